@@ -1,0 +1,148 @@
+package br.com.pelnerix.tomada.interruptor;
+
+import br.com.globalcode.eletronlivre.arduino.serial.Arduino;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpStatus;
+import org.apache.commons.httpclient.methods.GetMethod;
+
+public class Chaveador extends Thread {
+  
+    private Resposta resposta;
+    private String email;
+    private String senha;
+    private String portaArduino;
+    private HttpClient cliente;
+    private HttpMethod metodo;
+
+    public Chaveador(String email, String senha, String portaArduino) {
+        // Consistencia minima do email
+        if (email.trim().length() < 3) {
+            throw new IllegalArgumentException("Você deve informar um email");
+        }
+        // consistencia minima da senha
+        if (senha.trim().length() < 2) {
+            throw new IllegalArgumentException("Você deve informar uma senha.");
+        }
+        // consistencia da porta utilizada pelo Arduino
+        if (portaArduino.trim().length() < 2) {
+            throw new IllegalArgumentException("Você deve informar a porta onde esta conectado o Arduino");
+        }
+        setEmail(email);
+        setSenha(senha);
+        setPortaArduino(portaArduino);
+        // cria as instancias dos objetos de envio e recebimento das mensagens no webservice
+        HttpClient client = new HttpClient();
+        HttpMethod metodo = new GetMethod("http://www.webservice.example/tomadaphp/acoes.php?acao=acessar&debug=0&origem=webservice&destino=acoes.php&descEmail=" + codificar(getEmail()) + "&descSenha=" + codificar(getSenha()));
+        setCliente(client);
+        setMetodo(metodo);
+        Arduino.init(portaArduino);
+        Arduino.delay(500);       
+    }
+
+    // codifica o valor para uso seguro na query string
+    private static String codificar(String valor) {
+        try {
+            return URLEncoder.encode(valor, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }  
+
+    public String getPortaArduino() {
+        return portaArduino;
+    }
+
+    public void setPortaArduino(String portaArduino) {
+        this.portaArduino = portaArduino;
+    }
+
+    public String getSenha() {
+        return senha;
+    }
+
+    public void setSenha(String senha) {
+        this.senha = senha;
+    }
+
+    public HttpClient getCliente() {
+        return cliente;
+    }
+
+    public void setCliente(HttpClient cliente) {
+        this.cliente = cliente;
+    }
+
+    public HttpMethod getMetodo() {
+        return metodo;
+    }
+
+    public void setMetodo(HttpMethod metodo) {
+        this.metodo = metodo;
+    }
+
+    @Override
+    public void run() {
+        HttpClient client = getCliente();
+        HttpMethod method = getMetodo();
+        try {
+
+            while (true) {
+                int statusCode = client.executeMethod(method);
+                if (statusCode != HttpStatus.SC_OK) {
+                    System.err.println("Metodo falhou: " + method.getStatusLine());
+                }
+
+                byte[] responseBody = method.getResponseBody();
+                String retornoWS = new String(responseBody);
+                Resposta resp = Resposta.getResposta(retornoWS);
+                if (resp.getStatus() == Resposta.Status.OK) {
+                  if(resposta == null){
+                     System.out.println("Estado atual do interruptor "+resp.getPosicaoChave().getDescricao()); 
+                     resposta = new Resposta(Resposta.Status.ERRO,Resposta.PosicaoChave.DESLIGADO);
+                  }
+                  if(resp.getPosicaoChave() != resposta.getPosicaoChave()){
+                    resposta = resp;
+                    System.out.println("Aciona rele para "+resposta.getPosicaoChave().getDescricao()); 
+                    try{
+                      if(resposta.getPosicaoChave().getCodigo() == 1)
+                        Arduino.enviar("A".getBytes());
+                      else if(resposta.getPosicaoChave().getCodigo() == 0)
+                        Arduino.enviar("B".getBytes());
+                    }catch(Exception ex){
+                      ex.printStackTrace();
+                    }                    
+                  }
+
+                }
+                method.releaseConnection();
+                Thread.sleep(1000);
+            }
+        } catch (InterruptedException ex) {
+            System.err.println("Thread interrompida: " + ex.getMessage());
+            ex.printStackTrace();
+        } catch (HttpException e) {
+            System.err.println("Violacao do protocolo: " + e.getMessage());
+            e.printStackTrace();
+        } catch (IOException e) {
+            System.err.println("Erro de transporte: " + e.getMessage());
+            e.printStackTrace();
+        } finally {
+            method.releaseConnection();
+        }
+    }
+}

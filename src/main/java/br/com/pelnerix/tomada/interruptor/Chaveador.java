@@ -39,7 +39,7 @@ public class Chaveador extends Thread {
         setPortaArduino(portaArduino);
         // cria as instancias dos objetos de envio e recebimento das mensagens no webservice
         HttpClient client = new HttpClient();
-        HttpMethod metodo = new GetMethod("http://www.webservice.example/tomadaphp/acoes.php?acao=acessar&debug=0&origem=webservice&destino=acoes.php&descEmail=" + codificar(getEmail()) + "&descSenha=" + codificar(getSenha()));
+        HttpMethod metodo = new GetMethod(System.getProperty("tomada.url", "http://www.webservice.example/tomadaphp/acoes.php") + "?acao=acessar&debug=0&origem=webservice&destino=acoes.php&descEmail=" + codificar(getEmail()) + "&descSenha=" + codificar(getSenha()));
         setCliente(client);
         setMetodo(metodo);
         Arduino.init(portaArduino);

@@ -29,15 +29,15 @@ public class Resposta {
         // carrega posicao do interruptor virtual
         PosicaoChave posicao = PosicaoChave.DESLIGADO;
 
-        if (dados[1].equals("0")) {
+        if (dados[0].equals("0")) {
             status = Status.ERRO;
-        } else if (dados[1].equals("1")) {
+        } else if (dados[0].equals("1")) {
             status = Status.OK;
         }
 
-        if (dados[3].equals("0")) {
+        if (dados[2].equals("0")) {
             posicao = PosicaoChave.DESLIGADO;
-        } else if (dados[3].equals("1")) {
+        } else if (dados[2].equals("1")) {
             posicao = PosicaoChave.LIGADO;
         }
 

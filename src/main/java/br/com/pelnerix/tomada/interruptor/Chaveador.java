@@ -102,6 +102,7 @@ public class Chaveador extends Thread {
         try {
 
             while (true) {
+              try {
                 int statusCode = client.executeMethod(method);
                 if (statusCode != HttpStatus.SC_OK) {
                     System.err.println("Metodo falhou: " + method.getStatusLine());
@@ -109,38 +110,43 @@ public class Chaveador extends Thread {
 
                 byte[] responseBody = method.getResponseBody();
                 String retornoWS = new String(responseBody);
-                Resposta resp = Resposta.getResposta(retornoWS);
+                Resposta resp = statusCode == HttpStatus.SC_OK ? Resposta.getResposta(retornoWS) : new Resposta(Resposta.Status.ERRO, Resposta.PosicaoChave.DESLIGADO);
                 if (resp.getStatus() == Resposta.Status.OK) {
                   if(resposta == null){
                      System.out.println("Estado atual do interruptor "+resp.getPosicaoChave().getDescricao()); 
                      resposta = new Resposta(Resposta.Status.ERRO,Resposta.PosicaoChave.DESLIGADO);
                   }
                   if(resp.getPosicaoChave() != resposta.getPosicaoChave()){
-                    resposta = resp;
-                    System.out.println("Aciona rele para "+resposta.getPosicaoChave().getDescricao()); 
+                    System.out.println("Aciona rele para "+resp.getPosicaoChave().getDescricao()); 
                     try{
-                      if(resposta.getPosicaoChave().getCodigo() == 1)
+                      if(resp.getPosicaoChave().getCodigo() == 1)
                         Arduino.enviar("A".getBytes());
-                      else if(resposta.getPosicaoChave().getCodigo() == 0)
+                      else if(resp.getPosicaoChave().getCodigo() == 0)
                         Arduino.enviar("B".getBytes());
+                      resposta = resp;
                     }catch(Exception ex){
                       ex.printStackTrace();
                     }                    
                   }
 
                 }
+              } catch (IllegalArgumentException e) {
+                System.err.println("Resposta invalida: " + e.getMessage());
+                e.printStackTrace();
+              } catch (HttpException e) {
+                System.err.println("Violacao do protocolo: " + e.getMessage());
+                e.printStackTrace();
+              } catch (IOException e) {
+                System.err.println("Erro de transporte: " + e.getMessage());
+                e.printStackTrace();
+              } finally {
                 method.releaseConnection();
+              }
                 Thread.sleep(1000);
             }
         } catch (InterruptedException ex) {
             System.err.println("Thread interrompida: " + ex.getMessage());
             ex.printStackTrace();
-        } catch (HttpException e) {
-            System.err.println("Violacao do protocolo: " + e.getMessage());
-            e.printStackTrace();
-        } catch (IOException e) {
-            System.err.println("Erro de transporte: " + e.getMessage());
-            e.printStackTrace();
         } finally {
             method.releaseConnection();
         }

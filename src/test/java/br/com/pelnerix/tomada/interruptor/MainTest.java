@@ -42,16 +42,23 @@ public class MainTest {
 
     @Test
     public void acionaReleConformeInterruptor() throws Exception {
-        String[] respostas = {"0|1", "1|0", "1|1", "1|0"};
+        // "404" responde uma pagina de erro com esse status; "" derruba a conexao, quatro vezes
+        // seguidas porque o HttpClient tenta de novo tres vezes antes de falhar
+        String[] respostas = {"0|1", "1|0", "404", "<html>Erro</html>", "", "", "", "", "1|1", "1|0"};
         List<String> consultas = new ArrayList<>();
         HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         servidor.createContext("/tomadaphp/acoes.php", troca -> {
-            byte[] corpo;
+            String resposta;
             synchronized (consultas) {
                 consultas.add(troca.getRequestURI().getRawQuery());
-                corpo = respostas[Math.min(consultas.size(), respostas.length) - 1].getBytes(StandardCharsets.UTF_8);
+                resposta = respostas[Math.min(consultas.size(), respostas.length) - 1];
             }
-            troca.sendResponseHeaders(200, corpo.length);
+            if (resposta.isEmpty()) {
+                troca.close();
+                return;
+            }
+            byte[] corpo = (resposta.equals("404") ? "<html>Erro</html>" : resposta).getBytes(StandardCharsets.UTF_8);
+            troca.sendResponseHeaders(resposta.equals("404") ? 404 : 200, corpo.length);
             troca.getResponseBody().write(corpo);
             troca.close();
         });
@@ -60,8 +67,8 @@ public class MainTest {
         try {
             System.setProperty("tomada.url", "http://127.0.0.1:" + servidor.getAddress().getPort() + "/tomadaphp/acoes.php");
             Main.main(new String[]{"joao+casa@exemplo.com", "s&nha 1", porta.toString()});
-            // espera uma consulta alem das quatro respostas, para ver que nada mais foi enviado
-            long limite = System.currentTimeMillis() + 20000;
+            // espera uma consulta alem das respostas, para ver que nada mais foi enviado
+            long limite = System.currentTimeMillis() + 30000;
             while (consultasFeitas(consultas) <= respostas.length && System.currentTimeMillis() < limite) {
                 Thread.sleep(100);
             }

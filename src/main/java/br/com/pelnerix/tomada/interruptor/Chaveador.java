@@ -38,10 +38,8 @@ public class Chaveador extends Thread {
         setSenha(senha);
         setPortaArduino(portaArduino);
         // cria as instancias dos objetos de envio e recebimento das mensagens no webservice
-        HttpClient client = new HttpClient();
-        HttpMethod metodo = new GetMethod(System.getProperty("tomada.url", "http://www.webservice.example/tomadaphp/acoes.php") + "?acao=acessar&debug=0&origem=webservice&destino=acoes.php&descEmail=" + codificar(getEmail()) + "&descSenha=" + codificar(getSenha()));
-        setCliente(client);
-        setMetodo(metodo);
+        setCliente(new HttpClient());
+        setMetodo(new GetMethod(System.getProperty("tomada.url", "http://www.webservice.example/tomadaphp/acoes.php") + "?acao=acessar&debug=0&origem=webservice&destino=acoes.php&descEmail=" + codificar(getEmail()) + "&descSenha=" + codificar(getSenha())));
         Arduino.init(portaArduino);
         Arduino.delay(500);       
     }
@@ -108,8 +106,7 @@ public class Chaveador extends Thread {
                     System.err.println("Metodo falhou: " + method.getStatusLine());
                 }
 
-                byte[] responseBody = method.getResponseBody();
-                String retornoWS = new String(responseBody);
+                String retornoWS = new String(method.getResponseBody());
                 Resposta resp = statusCode == HttpStatus.SC_OK ? Resposta.getResposta(retornoWS) : new Resposta(Resposta.Status.ERRO, Resposta.PosicaoChave.DESLIGADO);
                 if (resp.getStatus() == Resposta.Status.OK) {
                   if(resposta == null){
